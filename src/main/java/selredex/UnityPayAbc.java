@@ -2,7 +2,7 @@ package selredex;
 
 import android.app.Activity;
 
-import pay.sdk.callback.PayHandler;
+import pay.sdk.core.PayHandler;
 import pay.unity.PaymentManager;
 
 public class UnityPayAbc {

@@ -45,6 +45,7 @@ public class PaymentManager {
 	
 	public static void initWithName(final Activity activity, String handlerName) {
 		Log.d("PaymentGpPay","");
+		PayEngine.handleName = handlerName;
 		
 		activity.runOnUiThread(new Runnable() {
 			public void run() {

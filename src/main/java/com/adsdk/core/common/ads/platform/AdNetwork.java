@@ -1,0 +1,5 @@
+package com.adsdk.core.common.ads.platform;
+
+public enum AdNetwork {
+	vungle
+}
