@@ -108,7 +108,7 @@ public class UnityPayAbcTest {
 	}
 
 	@Test
-	public void newDoChargeTakesLevelPath() {
+	public void newDoChargeTakesLevelPath() throws Exception {
 		UnityPayAbc.newDoCharge("gold_100", 5, 3);
 		Intent charge = launchCharge();
 
@@ -116,6 +116,7 @@ public class UnityPayAbcTest {
 		assertEquals(3, PaymentManager.level);
 		assertEquals(5, PaymentManager.amount);
 		assertEquals(Arrays.asList("PayObject.onPayResult(2|0|)"), UnityPlayer.sentMessages);
+		assertEquals(0, payLog().getInt("result"));
 	}
 
 	@Test(expected = NullPointerException.class)

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ReportServer {
-	public static final String[] PATHS = {"/pay/log", "/pay/stat", "/ad/report"};
+	private static final String[] PATHS = {"/pay/log", "/pay/stat", "/ad/report"};
 
 	private final HttpServer server;
 	private final List<String[]> received = new ArrayList<String[]>();

@@ -95,6 +95,7 @@ public class VungleAdapterTest {
 		adapter.showInterstitial(0);
 		assertTrue(UnityApiNovAccount.adStartTime > 0);
 		assertTrue(events.contains("vungle AD finished "));
+		TestHost.waitFor(() -> reported("show") && reported("complete"));
 	}
 
 	@Test
