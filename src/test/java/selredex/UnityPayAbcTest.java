@@ -24,6 +24,8 @@ import pay.config.PayConfig;
 import pay.unity.GpPayNovActOnlineAcceptable;
 import pay.unity.PaymentManager;
 import pay.unity.util.IabHelper;
+import pay.unity.util.IabResult;
+import pay.unity.util.Purchase;
 import pay.util.CipherUtil;
 import support.TestHost;
 
@@ -84,6 +86,42 @@ public class UnityPayAbcTest {
 
 		assertEquals(Arrays.asList("PayObject.onPayResult(1|0|)"), UnityPlayer.sentMessages);
 		assertEquals(1, payLog().getInt("result"));
+	}
+
+	@Test
+	public void failedOrBusyConsumeFailsTheCharge() throws Exception {
+		IabHelper.setPaid(true);
+		for (final boolean busy : new boolean[] {false, true}) {
+			UnityPlayer.sentMessages.clear();
+			UnityPayAbc.doCharge(0);
+			Intent charge = shadowOf(game).getNextStartedActivity();
+			GpPayNovActOnlineAcceptable.setup(new IabHelper(game, "") {
+				@Override
+				public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener)
+						throws IabAsyncInProgressException {
+					if (busy) {
+						throw new IabAsyncInProgressException("busy");
+					}
+					listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error"));
+				}
+			}, UnityPayAbc.getPaymentCb());
+			Robolectric.buildActivity(GpPayNovActOnlineAcceptable.class, charge).create();
+			assertEquals(Arrays.asList("PayObject.onPayResult(2|0|)"), UnityPlayer.sentMessages);
+		}
+		TestHost.waitFor(() -> server.bodies("/pay/log").size() == 2);
+		assertEquals(0, payLog().getInt("result"));
+	}
+
+	@Test
+	public void levelChargesKeepPayStringAndLevel() throws Exception {
+		UnityPayAbc.doCharge(1, "order-9", 4);
+		launchCharge();
+		assertEquals(4, PaymentManager.level);
+		assertEquals(Arrays.asList("PayObject.onPayResult(2|1|order-9)"), UnityPlayer.sentMessages);
+		payLog();
+
+		UnityPayAbc.offerCharge(2, "offer", 6);
+		assertEquals(6, PaymentManager.level);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 
 	private static boolean paid = false;
 

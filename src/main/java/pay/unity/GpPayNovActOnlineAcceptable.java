@@ -113,6 +113,7 @@ public class GpPayNovActOnlineAcceptable extends Activity {
 					iabHelper.consumeAsync(info, consumeListener);
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
+					consumeListener.onConsumeFinished(info, new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ERROR, e.getMessage()));
 					finish();
 				}
 				Log.d("PaymentGpPay", "Purchase:"+info.toString());
@@ -146,6 +147,10 @@ public class GpPayNovActOnlineAcceptable extends Activity {
 					e.printStackTrace();
 					finish();
 				}
+			} else {
+				PayLogReporter.getInstance(GpPayNovActOnlineAcceptable.this).reportPayResult(2, point,price,0);
+				if(payCallback != null)
+					payCallback.onPayResult(2, new String[]{String.valueOf(point), payStr != null ? payStr : ""});
 			}
 			finish();		
 		}

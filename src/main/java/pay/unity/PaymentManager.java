@@ -84,6 +84,8 @@ public class PaymentManager {
 	
 	public static void doChargeWithLevel(final int chargePoint,final String payString, int level) {
 		Log.d("PaymentGpPay", ""+chargePoint);
+		PaymentManager.payString = payString;
+		PaymentManager.level = level;
 		if (activity != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -150,6 +152,7 @@ public class PaymentManager {
 	
 	public static void doChargeAsyncWithLevel(final int chargePoint,final String payString, int level) {
 		PaymentManager.payString = payString;
+		PaymentManager.level = level;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!PayHelper.isNetworkAvailable(activity)) {

@@ -32,7 +32,7 @@ public class HttpClient {
             this.url     = url;
             this.headers = headers;
             this.params  = params;
-            this.paramString = new String(params);
+            this.paramString = params == null ? null : new String(params);
         }
 
         @Override

@@ -345,9 +345,9 @@ public class VungleAdapter extends AdPlatform {
 		public void onAdLoad(String id) {
 			// Ad has been downloaded, ready to show if needed
 			Logger.debug("vungle id" + id);
-			if (requestKind == AdType.Video) {
+			if (referenceIds == null || !referenceIds.contains(id)) {
 				notifyLoaded(AdType.Video, "vungle");
-			} else if (requestKind == AdType.AD) {
+			} else {
 				notifyLoaded(AdType.AD, "vungle");
 			}
 		}
@@ -445,12 +445,14 @@ public class VungleAdapter extends AdPlatform {
 				public void dispatchMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)) {
-							loadRewardedAds();// 提前请求vungle奖励视频
+						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
+								|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD)) {
+							loadRewardedAds();// 提前请求vungle奖励视频和插屏
 						}
 						break;
 					case 2:
-						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)) {
+						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
+								|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD)) {
 							loadAd(currentPlacementId);// 请求当前正在播的placementId
 						}
 						break;

@@ -41,6 +41,7 @@ public class NetHelpersTest {
 
 			HttpClient.postWithRetry(new HttpClient.HttpRequest(url, null, "{\"b\":2}".getBytes()), 3);
 			assertEquals(2, server.bodies("/pay/stat").size());
+			assertEquals(200, HttpClient.post(new HttpClient.HttpRequest(url, null, null)).code);
 		} finally {
 			server.stop();
 		}

@@ -90,11 +90,27 @@ public class VungleAdapterTest {
 		adapter.initInterstitial();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(adapter.isReady(AdType.AD));
+		assertTrue(events.contains("vungle Video loaded vungle"));
 
 		UnityApiNovAccount.adStartTime = 0;
 		adapter.showInterstitial(0);
 		assertTrue(UnityApiNovAccount.adStartTime > 0);
 		assertTrue(events.contains("vungle AD finished "));
+		TestHost.waitFor(() -> reported("show") && reported("complete"));
+	}
+
+	@Test
+	public void interstitialOnlyLoadsAndReloadsItsPlacement() throws Exception {
+		VungleAdapter adapter = adapter("app1", true);
+		game.getSharedPreferences(PrefsUtil.PREFS_NAME, 0).edit().putString("RewardedReferenceID", "")
+				.putString("ReferenceID", "inter-only").putString("vungle_Video", "false").commit();
+		adapter.initInterstitial();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isReady(AdType.AD));
+
+		adapter.showInterstitial(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(adapter.isReady(AdType.AD));
 		TestHost.waitFor(() -> reported("show") && reported("complete"));
 	}
 
