@@ -57,15 +57,15 @@ public class UnityClickReporter {
 				}
 				String json = SprinkleRequestBuilder.build(object,
 						ActivityHolder.getActivity());
-				Logger.debug("上报信息" + json.toString());
+				Logger.debug("上报信息" + json);
 
 				try {
 					String url = ConfigNov.getInstance().getUNITY_AD_REPORT();
-					String result1 = HttpUtil.post(url, json.toString());
-					Logger.debug("result1:" + result1);
-					JSONObject jsonObject1 = new JSONObject(result1);
-					if (jsonObject1.has("status")) {
-						int status = jsonObject1.getInt("status");
+					String result = HttpUtil.post(url, json);
+					Logger.debug("result1:" + result);
+					JSONObject response = new JSONObject(result);
+					if (response.has("status")) {
+						int status = response.getInt("status");
 						if (status == 1) {// 上报成功
 							break;
 						}
@@ -90,7 +90,7 @@ public class UnityClickReporter {
 	public void addClickedPackage(String adPkgName) {
 		Logger.info("adPkgName加入缓存 === " + adPkgName);
 		SharedPreferences sp = ActivityHolder.getActivity().getSharedPreferences(
-				"save_unity_click_file", 0);
+				"save_unity_click_file", Context.MODE_PRIVATE);
 		String str = sp.getString("save_unity_click_list", "");
 		if (!str.contains(adPkgName)) {// 防止重复添加
 			String result = "";
@@ -112,11 +112,11 @@ public class UnityClickReporter {
 			public void run() {
 				while (true) {
 					SharedPreferences sp = ActivityHolder.getActivity()
-							.getSharedPreferences("save_unity_click_file", 0);
-					String game = sp.getString("save_unity_click_list", "");
-					Logger.info("game === " + game);
-					if (!"".equals(game)) {
-						String[] packages = game.split(",");
+							.getSharedPreferences("save_unity_click_file", Context.MODE_PRIVATE);
+					String clickList = sp.getString("save_unity_click_list", "");
+					Logger.info("game === " + clickList);
+					if (!"".equals(clickList)) {
+						String[] packages = clickList.split(",");
 						String result = "";
 						for (String appPkgName : packages) {
 							Logger.info("adPkgName === " + appPkgName);
@@ -154,15 +154,15 @@ public class UnityClickReporter {
 	/**
 	 * 根据包名判断app是否安装到手机上
 	 * 
-	 * @param packagename 包名
+	 * @param packageName 包名
 	 * @return true---存在 false--不存在
 	 */
-	public static boolean isPackageInstalled(String packagename) {
+	public static boolean isPackageInstalled(String packageName) {
 		try {
 			Context context = ActivityHolder.getActivity();
 
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo(packagename,
+					.getPackageInfo(packageName,
 							PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
 				return true;
