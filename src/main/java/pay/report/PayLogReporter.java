@@ -97,11 +97,11 @@ public class PayLogReporter {
 	/**
 	 * 发送POST请求并返回响应内容
 	 */
-	public static String postRequest(String url_N, String strContent) {
+	public static String postRequest(String baseUrl, String strContent) {
 		StringBuffer sb = new StringBuffer();
 		String theUrl = "";
 		try {
-			theUrl = url_N;
+			theUrl = baseUrl;
 			if (!theUrl.contains("?"))
 				theUrl += "?";
 			theUrl += "&adversion=225";

@@ -124,8 +124,8 @@ public class GpPayNovActOnlineAcceptable extends Activity {
 	
 	private IabHelper.OnConsumeFinishedListener consumeListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
-		public void onConsumeFinished(Purchase arg0, IabResult arg1) {
-			if (arg1.isSuccess()) {
+		public void onConsumeFinished(Purchase purchase, IabResult result) {
+			if (result.isSuccess()) {
 				try{
 					Log.i("PaymentGpPay"," onCreate pay success ");
 					PayLogReporter.getInstance(GpPayNovActOnlineAcceptable.this).reportPayResult(2, point,price,1);

@@ -121,8 +121,7 @@ public class PaymentManager {
 		Log.d("PaymentGpPay", ""+productId);
 		for(int i = 0; i < PayConfig.getInstance(activity).getGoodsList().size(); i ++){
 			PayConfig.GoodsItem item = PayConfig.getInstance(activity).getGoodsList().get(i);
-			String productId_ = item.productId;
-			if(productId.trim().equals(productId_)){
+			if(productId.trim().equals(item.productId)){
 				doCharge(i);
 				break;
 			}
@@ -168,16 +167,15 @@ public class PaymentManager {
 		});
 	}
 	
-	public static void doChargeGoods(String product_id , int amount ,int level) {
-		Log.d("PaymentGpPay", ""+product_id);
-		productId=product_id;
+	public static void doChargeGoods(String productId , int amount ,int level) {
+		Log.d("PaymentGpPay", ""+productId);
+		PaymentManager.productId=productId;
 		PaymentManager.amount=amount;
 		PaymentManager.level=level;
 		Log.d("PaymentGpPay", "level"+PaymentManager.level);
 		for(int i = 0; i < PayConfig.getInstance(activity).getGoodsList().size(); i ++){
 			PayConfig.GoodsItem item = PayConfig.getInstance(activity).getGoodsList().get(i);
-			String productId_ = item.productId;
-			if(product_id.equals(productId_)){
+			if(productId.equals(item.productId)){
 				doCharge(i);
 				break;
 			}

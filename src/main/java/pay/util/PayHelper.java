@@ -45,10 +45,10 @@ public class PayHelper {
 	private String readStream(InputStream inStream) throws Exception {
 		InputStreamReader reader = new InputStreamReader(inStream, "UTF-8");
 		BufferedReader buffReader = new BufferedReader(reader);
-		String s1 = "";
+		String line = "";
 		StringBuffer rt = new StringBuffer("");
-		while ((s1 = buffReader.readLine()) != null) {
-			rt.append(s1);
+		while ((line = buffReader.readLine()) != null) {
+			rt.append(line);
 		}
 		return rt.toString();
 	}
