@@ -31,7 +31,7 @@ class ErrorReport {
             pos = element.getLineNumber();
         }
 
-        if(detail != null && detail.isEmpty() == false){
+        if(detail != null && !detail.isEmpty()){
             detail = " :: " + detail;
         }
 

@@ -77,9 +77,8 @@ public class HttpClient {
 
     public static HttpResponse postWithRetry(final HttpRequest request, int retryCount){
         HttpResponse response = null;
-        int n = 0;
 
-        for(n = 0; n < retryCount; ++n){
+        for(int n = 0; n < retryCount; ++n){
             response = post(request);
 
             if(response.code == 200)
@@ -137,9 +136,9 @@ public class HttpClient {
             // 取得输入流，并使用Reader读取
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset));
 
-            String lines;
-            while ((lines = bufferedReader.readLine()) != null) {
-                sb.append(lines);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
             }
 
             body = sb.toString();

@@ -6,21 +6,20 @@ public class Logger {
     private static int MAX_CHUNK_SIZE = 2000;
 
     public static void logLong(String tag, String text){
-        int pos = 0;
         int start = 0;
         int end = text.length();
-        int trunkSize = MAX_CHUNK_SIZE;
+        int chunkEnd = MAX_CHUNK_SIZE;
 
-        for (pos = 0; pos < 100; ++pos) {
-            if (end <= trunkSize) {
+        for (int pos = 0; pos < 100; ++pos) {
+            if (end <= chunkEnd) {
                 Log.i(tag, text.substring(start, end));
                 break;
             }
 
-            Log.i(tag + pos, text.substring(start, trunkSize));
+            Log.i(tag + pos, text.substring(start, chunkEnd));
 
-            start = trunkSize;
-            trunkSize += MAX_CHUNK_SIZE;
+            start = chunkEnd;
+            chunkEnd += MAX_CHUNK_SIZE;
         }
     }
 }

@@ -27,8 +27,8 @@ public class StringUtils {
                 sb.append(current+" ");
             }else if(current == '['){
                 level++;
-                char nc = str.charAt(i+1);
-                if(nc == ']'){
+                char next = str.charAt(i+1);
+                if(next == ']'){
                     sb.append(current);
                 }else{
                     sb.append(current + "\n");
