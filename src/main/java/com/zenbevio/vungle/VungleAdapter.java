@@ -44,7 +44,7 @@ public class VungleAdapter extends AdPlatform {
 	/**
 	 * 全部placement id（奖励视频和插屏）
 	 */
-	private String[] rewardedPlacements = null;
+	private String[] allPlacements = null;
 
 	/**
 	 * 是否已经初始化
@@ -134,9 +134,9 @@ public class VungleAdapter extends AdPlatform {
 
 		if (placements != null && placements.size() > 0) {
 			// id[]
-			rewardedPlacements = new String[placements.size()];
+			allPlacements = new String[placements.size()];
 			for (int i = 0; i < placements.size(); i++) {
-				rewardedPlacements[i] = placements.get(i);
+				allPlacements[i] = placements.get(i);
 			}
 		}
 
@@ -220,7 +220,7 @@ public class VungleAdapter extends AdPlatform {
 		super.showVideo(position);
 		playType = AdType.Video;
 		try {
-			if(rewardedPlacements != null && rewardedPlacements.length>0){
+			if(allPlacements != null && allPlacements.length>0){
 				if (Vungle.isInitialized()) {
 					String pickedPlacement = pickPlacement();
 					if(!"".equals(pickedPlacement)){
@@ -248,10 +248,10 @@ public class VungleAdapter extends AdPlatform {
 	private String pickPlacement() {
 		// 轮询
 		if (shownPlacements == null
-				|| shownPlacements.size() == rewardedPlacements.length) {// 初始化
+				|| shownPlacements.size() == allPlacements.length) {// 初始化
 			shownPlacements = new ArrayList<String>();
 		}
-		for (String placement : rewardedPlacements) {// 当前配置中未使用的ID
+		for (String placement : allPlacements) {// 当前配置中未使用的ID
 			if (!shownPlacements.contains(placement)
 					&& Vungle.canPlayAd(placement) && Vungle.isInitialized()) {
 				shownPlacements.add(placement);
@@ -259,7 +259,7 @@ public class VungleAdapter extends AdPlatform {
 			}
 		}
 
-		for (String placement : rewardedPlacements) {
+		for (String placement : allPlacements) {
 			if (Vungle.canPlayAd(placement) && Vungle.isInitialized()) {
 				// 加到shownPlacements中
 				if (!shownPlacements.contains(placement)) {
@@ -290,9 +290,9 @@ public class VungleAdapter extends AdPlatform {
 		boolean isReady = false;
 		switch (type) {
 		case Video:
-			if (!"".equals(appId) && !isPlaying(type) && rewardedPlacements != null
-					&& rewardedPlacements.length > 0) {
-				for (String placement : rewardedPlacements) {
+			if (!"".equals(appId) && !isPlaying(type) && allPlacements != null
+					&& allPlacements.length > 0) {
+				for (String placement : allPlacements) {
 					if (Vungle.canPlayAd(placement) && Vungle.isInitialized()) {
 						isReady = true;
 						break;
@@ -319,12 +319,12 @@ public class VungleAdapter extends AdPlatform {
 		return isReady;
 	}
 
-	private void loadRewardedAds() {
+	private void loadAllAds() {
 		com.vungle.warren.AdConfig adConfig = new com.vungle.warren.AdConfig();
 		if (adConfig != null) {
 			adConfig.setMuted(true);// 静音
 		}
-		for (String placement : rewardedPlacements) {
+		for (String placement : allPlacements) {
 			// 提前去请求激励视频广告的各个placement
 			Vungle.loadAd(placement, loadCallback);
 		}
@@ -447,7 +447,7 @@ public class VungleAdapter extends AdPlatform {
 					case 1:
 						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
 								|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD)) {
-							loadRewardedAds();// 提前请求vungle奖励视频和插屏
+							loadAllAds();// 提前请求vungle奖励视频和插屏
 						}
 						break;
 					case 2:
