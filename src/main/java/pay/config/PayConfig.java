@@ -107,7 +107,7 @@ public class PayConfig {
 				this.goodsList = new ArrayList<PayConfig.GoodsItem>();
 				for(int i = 0; i < goodsArray.length(); i ++){
 					JSONObject goodsObj = goodsArray.getJSONObject(i);
-					GoodsItem item = this.new GoodsItem(goodsObj);
+					GoodsItem item = new GoodsItem(goodsObj);
 					this.goodsList.add(item);
 				}
 			}
