@@ -114,7 +114,6 @@ public class GpPayNovActOnlineAcceptable extends Activity {
 				} catch (IabHelper.IabAsyncInProgressException e) {
 					e.printStackTrace();
 					consumeListener.onConsumeFinished(info, new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ERROR, e.getMessage()));
-					finish();
 				}
 				Log.d("PaymentGpPay", "Purchase:"+info.toString());
 			}
@@ -148,9 +147,7 @@ public class GpPayNovActOnlineAcceptable extends Activity {
 					finish();
 				}
 			} else {
-				PayLogReporter.getInstance(GpPayNovActOnlineAcceptable.this).reportPayResult(2, point,price,0);
-				if(payCallback != null)
-					payCallback.onPayResult(2, new String[]{String.valueOf(point), payStr != null ? payStr : ""});
+				purchaseListener.onIabPurchaseFinished(result, purchase);// a failed consume fails the charge
 			}
 			finish();		
 		}
