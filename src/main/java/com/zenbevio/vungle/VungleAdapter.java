@@ -443,16 +443,16 @@ public class VungleAdapter extends AdPlatform {
 			mainHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void dispatchMessage(Message msg) {
+					boolean enabled = AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
+							|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD);
 					switch (msg.what) {
 					case 1:
-						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
-								|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD)) {
+						if (enabled) {
 							loadAllAds();// 提前请求vungle奖励视频和插屏
 						}
 						break;
 					case 2:
-						if (AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.Video)
-								|| AdConfig.getInstance().isEnabled(AdNetwork.vungle, AdType.AD)) {
+						if (enabled) {
 							loadAd(currentPlacementId);// 请求当前正在播的placementId
 						}
 						break;
